@@ -140,6 +140,7 @@ public class DownloadManager {
             } else if (msg.what == 101) {
                 mDialog.dismiss();
                 mDialog = null;
+                FileHelper.apkName = (String) msg.obj;
                 new InstallDialog().show(XgUtils.getTopActivity(), FileHelper.apkName);
             } else {
                 mDialog.setProgress(msg.what);
