@@ -43,7 +43,7 @@ public class ZalrilinSdkUtil {
 			
 			String strLine;
 			while ((strLine = reader.readLine()) != null) {
-				String[] keyAndVal = strLine.split("=");
+				String[] keyAndVal = strLine.split("=", 2);
 				if(keyAndVal.length == 2) {
 					SDK_CONFIG_MAP.put(keyAndVal[0], keyAndVal[1]);
 				}

@@ -21,7 +21,8 @@ public class ZalrilinSdkUtilTest {
 	@Test
 	public void configComesFromSdkconfIni() {
 		assertEquals("http://localhost:8080/", Constant.getServerUrl(context));
-		assertEquals("http://localhost:8081/", Constant.getCdnServerUrl(context));
+		//值中带 =
+		assertEquals("http://localhost:8081/?v=1", Constant.getCdnServerUrl(context));
 		//sdkconf.ini 中没有 SDK_TYPE
 		assertEquals("9133", Constant.getSDKType(context));
 	}

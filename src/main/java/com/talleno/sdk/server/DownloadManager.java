@@ -115,6 +115,9 @@ public class DownloadManager {
         @Override
         public void onFail(String errorInfo) {
             XgLog.d("DownloadListener onFail :" + errorInfo);
+            Message message = Message.obtain();
+            message.what = 102;
+            mHandler.sendMessage(message);
         }
     };
 
@@ -142,6 +145,11 @@ public class DownloadManager {
                 mDialog = null;
                 FileHelper.apkName = (String) msg.obj;
                 new InstallDialog().show(XgUtils.getTopActivity(), FileHelper.apkName);
+            } else if (msg.what == 102) {
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                    mDialog = null;
+                }
             } else {
                 mDialog.setProgress(msg.what);
             }
@@ -151,7 +159,7 @@ public class DownloadManager {
     public void download(String url, final String path) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://www.fuck.com")
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(Executors.newCachedThreadPool())
                 .build();
         DownloadService service = retrofit.create(DownloadService.class);
         Call<ResponseBody> call = service.download(url);

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -101,6 +102,17 @@ public class DownloadManagerTest {
 
         assertFalse(apk.exists());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void failureAfterStartClosesProgressDialog() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[4 * 8192]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+
+        new DownloadManager().download(server.url("/game.apk").toString(), apk.getPath());
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     @Test
