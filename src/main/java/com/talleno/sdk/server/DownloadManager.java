@@ -49,8 +49,8 @@ public class DownloadManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //检测是否有安装App权限
             XgUtils.getTopActivity().requestPermissions(new String[] {Manifest.permission.REQUEST_INSTALL_PACKAGES}, 10000);
-            boolean ifx = XgUtils.getTopActivity().getPackageManager().canRequestPackageInstalls();
-            if (ifx) {
+            boolean canInstall = XgUtils.getTopActivity().getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
                 new InstallDialog().show(XgUtils.getTopActivity(), FileHelper.apkName);
             } else {
                 //提示用户去设置页打开权限
@@ -65,8 +65,8 @@ public class DownloadManager {
     //提示用户开启app安装来源权限
     public static void MessageDilaog()
     {
-        AlertDialog.Builder bb = new AlertDialog.Builder(XgUtils.getTopActivity());
-        bb.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(XgUtils.getTopActivity());
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
             {
@@ -76,9 +76,9 @@ public class DownloadManager {
                 }
             }
         });
-        bb.setMessage("更新应用需要打开未知来源权限，请去设置中开启权限");
-        bb.setTitle("提示");
-        bb.show();
+        builder.setMessage("更新应用需要打开未知来源权限，请去设置中开启权限");
+        builder.setTitle("提示");
+        builder.show();
 
     }
 

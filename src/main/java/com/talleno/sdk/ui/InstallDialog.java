@@ -15,8 +15,8 @@ import java.io.File;
 public class InstallDialog {
 
     public void show(final Activity activity, final String apk) {
-        AlertDialog.Builder bb = new AlertDialog.Builder(activity);
-        bb.setPositiveButton("安装", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setPositiveButton("安装", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
             {
@@ -27,8 +27,8 @@ public class InstallDialog {
                 activity.startActivity(intent);
             }
         });
-        bb.setMessage("新版本已下载完成，是否立即安装？");
-        bb.setTitle("提示");
-        bb.show();
+        builder.setMessage("新版本已下载完成，是否立即安装？");
+        builder.setTitle("提示");
+        builder.show();
     }
 }
