@@ -124,7 +124,7 @@ public class PreventAddiction {
 
     public static void setSharePrefences(Activity activity, String shareName, String value) {
 
-        SharedPreferences setting = activity.getSharedPreferences(shareName, 0);
+        SharedPreferences setting = activity.getSharedPreferences(shareName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putString("prevent_addiction", value);
         editor.commit();
@@ -138,14 +138,12 @@ public class PreventAddiction {
 
     public static int getMonth() {
         Calendar c = Calendar.getInstance();
-        int month = c.get(Calendar.MONTH);
-        return month + 1;
+        return c.get(Calendar.MONTH) + 1;
     }
 
     public static int getDay() {
         Calendar c = Calendar.getInstance();
-        int CurrentDay = c.get(Calendar.DAY_OF_MONTH);
-        return CurrentDay;
+        return c.get(Calendar.DAY_OF_MONTH);
     }
 
 }
