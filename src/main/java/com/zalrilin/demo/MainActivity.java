@@ -20,7 +20,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.public_sdk_self_test);
 		PermissionUtils.permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
 
-		TextView sdkMsg = (TextView) findViewById(R.id.tx_sdk_msg);
+		TextView sdkMsg = findViewById(R.id.tx_sdk_msg);
 		sdkMsg.setText("SERVER_URL: " + Constant.getServerUrl(this)
 				+ "\nCDN_SERVER_URL: " + Constant.getCdnServerUrl(this)
 				+ "\nSDK_TYPE: " + Constant.getSDKType(this));
