@@ -21,7 +21,7 @@ public class MainActivityTest {
 	public void startShowsConfigAndAsksForPermissions() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-		TextView sdkMsg = (TextView) activity.findViewById(R.id.tx_sdk_msg);
+		TextView sdkMsg = activity.findViewById(R.id.tx_sdk_msg);
 		assertEquals("SERVER_URL: http://localhost:8080/\nCDN_SERVER_URL: http://localhost:8081/?v=1\nSDK_TYPE: 9133",
 				sdkMsg.getText().toString());
 		assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
